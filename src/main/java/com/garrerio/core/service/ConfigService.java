@@ -77,7 +77,7 @@ public class ConfigService {
             throw new ValidationException("配置字段不存在：" + configParam.getParamName());
         }
         Properties properties = load();
-        properties.setProperty(configClass.getName() + "." + configParam.getParamName(), configParam.getParamValue());
+        properties.setProperty(key(configClass, configParam.getParamName()), configParam.getParamValue());
         try (OutputStream out = new FileOutputStream(configFile)) {
             properties.store(out, null);
         }
@@ -90,12 +90,17 @@ public class ConfigService {
         Properties properties = load();
         Object config = clazz.getDeclaredConstructor().newInstance();
         for (Field field : getConfigFields(clazz)) {
-            String value = properties.getProperty(clazz.getName() + "." + field.getName());
+            String value = properties.getProperty(key(clazz, field.getName()));
             if (value != null) {
                 field.set(config, value);
             }
         }
         return config;
+    }
+
+    /** 保存的配置的键：类名.字段名 */
+    private static String key(Class<?> clazz, String paramName) {
+        return clazz.getName() + "." + paramName;
     }
 
     private Properties load() throws Exception {
