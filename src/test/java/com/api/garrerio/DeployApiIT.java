@@ -7,6 +7,7 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.Arrays;
 
 import org.apache.commons.codec.digest.DigestUtils;
@@ -27,7 +28,10 @@ public class DeployApiIT extends HostTestBase {
         Path source = Files.createTempDirectory("upload");
         Path plugin = Files.write(source.resolve("plugin.jar"), new byte[] {1});
         Path page = Files.write(source.resolve("page.html"), new byte[] {2});
+        Path javaHome = Files.createDirectories(Files.createTempDirectory("java home").resolve("bin")).getParent();
+        Files.createSymbolicLink(javaHome.resolve("bin/java"), Paths.get(System.getProperty("java.home"), "bin", "java"));
         save("com.garrerio.core.config.PluginConfig", "password", "secret");
+        save(ECOLOGY_CONFIG, "javaHome", javaHome.toString());
         save(ECOLOGY_CONFIG, "ecologyHome", home.toString());
         save(ECOLOGY_CONFIG, "stopCommand", "echo stop >> " + home.resolve("log"));
         save(ECOLOGY_CONFIG, "startCommand", "echo start >> " + home.resolve("log"));

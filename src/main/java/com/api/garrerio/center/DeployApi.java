@@ -74,8 +74,8 @@ public class DeployApi {
             log.info("windows:[{}]", CmdUtil.isWindows());
             log.info("插件部署器:[{}]", deployderJar);
 
-            String cmd = ecologyConfig.getJavaHome()+ File.separator+"bin"+ File.separator;
-            cmd += "java -jar " + deployderJar;
+            String cmd = "\""+ecologyConfig.getJavaHome()+ File.separator+"bin"+ File.separator;
+            cmd += "java\" -jar " + "\""+deployderJar+"\"";
             cmd += " -j " + "\""+ecologyConfig.getJavaHome()+"\"";
             cmd += " -e " + "\""+ecologyConfig.getEcologyHome()+"\"";
             cmd += " -s " + "\""+ecologyConfig.getStartCommand()+"\"";

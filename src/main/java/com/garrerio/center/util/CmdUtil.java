@@ -21,10 +21,11 @@ public class CmdUtil {
 
 
     public static void winCmd(String cmd) throws IOException {
-        // cmd /c runs the whole string through the Windows shell, then exits.
-        String[] cmds = {"cmd", "/c", cmd};
-        // The process is never awaited and its output is never read.
-        Runtime.getRuntime().exec(cmds);
+        // cmd /c runs the whole string through the Windows shell, then exits; it strips the outer
+        // quotes added here and keeps the quotes inside the string.
+        String[] cmds = {"cmd", "/c", "\"" + cmd + "\""};
+        // The process is never awaited and its output is discarded.
+        new ProcessBuilder(cmds).redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
     }
 
     // runs the command detached in the background, discarding its output

@@ -55,6 +55,11 @@ public class SwgAuthFilter implements Filter {
             e.printStackTrace(pw);
             // The full stack trace goes only to the log; the client sees just the message.
             log.error(sw);
+            // A reply already on its way can't take the error JSON any more.
+            if (servletResponse.isCommitted()) {
+                throw e;
+            }
+            servletResponse.resetBuffer();
             ApiResult<String> result = new ApiResult<>();
             result.fail("系统出错："+e.getMessage());
             servletResponse.setCharacterEncoding("UTF-8");
