@@ -67,15 +67,15 @@ public class DeployApi {
             log.info("找到插件部署器类:[{}]", clazz.getName());
 
             URL url = clazz.getProtectionDomain().getCodeSource().getLocation();
-            String deployderJar = URLDecoder.decode(url.getPath(), "utf-8");
-            if(StringUtils.isNotBlank(deployderJar) && CmdUtil.isWindows() && deployderJar.startsWith("/")) {
-                deployderJar = deployderJar.substring(1);
+            String deployerJar = URLDecoder.decode(url.getPath(), "utf-8");
+            if(StringUtils.isNotBlank(deployerJar) && CmdUtil.isWindows() && deployerJar.startsWith("/")) {
+                deployerJar = deployerJar.substring(1);
             }
             log.info("windows:[{}]", CmdUtil.isWindows());
-            log.info("插件部署器:[{}]", deployderJar);
+            log.info("插件部署器:[{}]", deployerJar);
 
             String cmd = "\""+ecologyConfig.getJavaHome()+ File.separator+"bin"+ File.separator;
-            cmd += "java\" -jar " + "\""+deployderJar+"\"";
+            cmd += "java\" -jar " + "\""+deployerJar+"\"";
             cmd += " -j " + "\""+ecologyConfig.getJavaHome()+"\"";
             cmd += " -e " + "\""+ecologyConfig.getEcologyHome()+"\"";
             cmd += " -s " + "\""+ecologyConfig.getStartCommand()+"\"";
