@@ -1,5 +1,7 @@
 package com.garrerio.core.annotation;
 
+import com.garrerio.core.service.ConfigService;
+
 import java.lang.annotation.ElementType;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -17,5 +19,5 @@ public @interface Config {
     String configName();
 
     /** 配置类型：ConfigService.PLUGIN_CONFIG 或 ConfigService.SYSTEM_CONFIG */
-    int configType() default 0;
+    int configType() default ConfigService.PLUGIN_CONFIG;
 }
